@@ -360,15 +360,15 @@ public final class BallsCanvas extends Canvas {
 			graphics.setColor(0x00B0F0);
 		graphics.fillRoundRect(quitButton.ballSpeedX, quitButton.ballSpeedY, quitButton.frameCount, quitButton.moveCount, 20, 20);
 		graphics.setColor(0xFFFFFF);
-		if (quitButton.cleanups > 0) {
+		if (quitButton.ballsLeft > 0) {
 			if (cleanupImage == null) {
-				graphics.drawString("Cleanups: " + quitButton.cleanups, quitButton.ballSpeedX + quitButton.frameCount / 2,
+				graphics.drawString("Cleanups: " + quitButton.ballsLeft, quitButton.ballSpeedX + quitButton.frameCount / 2,
 						quitButton.ballSpeedY + quitButton.moveCount / 2, Graphics.HCENTER | Graphics.BASELINE);
 			} else {
 				graphics.drawImage(cleanupImage, quitButton.ballSpeedX + quitButton.frameCount / 3,
 						quitButton.ballSpeedY + quitButton.moveCount / 2, Graphics.HCENTER | Graphics.VCENTER);
 				int halfFontHeight = Font.getDefaultFont().getHeight() / 2;
-				graphics.drawString("" + quitButton.cleanups, quitButton.ballSpeedX + (quitButton.frameCount / 3 << 1),
+				graphics.drawString("" + quitButton.ballsLeft, quitButton.ballSpeedX + (quitButton.frameCount / 3 << 1),
 						quitButton.ballSpeedY + quitButton.moveCount / 2 - halfFontHeight, Graphics.HCENTER | Graphics.TOP);
 			}
 		} else if (retreatImage == null) {
@@ -545,11 +545,11 @@ public final class BallsCanvas extends Canvas {
 		for (int i = 0; i < wheels.length; i++) {
 			BallRing wheel = wheels[i];
 			graphics.setColor(launcherColor);
-			if (wheel.image == null) {
+			if (wheel.ringImage == null) {
 				graphics.fillArc(wheel.originX, wheel.originY, wheelSize, wheelSize, 0, 360);
 			} else {
 				graphics.fillArc(wheel.originX, wheel.originY, wheelSize, wheelSize, 0, 360);
-				graphics.drawImage(wheel.image, wheel.originX, wheel.originY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(wheel.ringImage, wheel.originX, wheel.originY, Graphics.TOP | Graphics.LEFT);
 			}
 			// Mark the selected wheel, red while it is flipped
 			if (wheel.paused) {
@@ -557,8 +557,8 @@ public final class BallsCanvas extends Canvas {
 					graphics.setColor(0xFF0000);
 				else
 					graphics.setColor(0x00FF00);
-				graphics.fillArc(wheel.originX + wheelSize / 2 - wheel.markerSize / 2, wheel.originY + wheelSize / 2 - wheel.markerSize / 2,
-						wheel.markerSize, wheel.markerSize, 0, 360);
+				graphics.fillArc(wheel.originX + wheelSize / 2 - wheel.slotSize / 2, wheel.originY + wheelSize / 2 - wheel.slotSize / 2,
+						wheel.slotSize, wheel.slotSize, 0, 360);
 			}
 		}
 	}

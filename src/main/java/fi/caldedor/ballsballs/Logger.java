@@ -12,4 +12,16 @@ public final class Logger
   {
     
   }
+
+  public void debug(String message)
+  {
+  }
+
+  public void info(String message)
+  {
+  }
+
+  public void error(String message)
+  {
+  }
 }

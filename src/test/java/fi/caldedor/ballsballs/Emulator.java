@@ -1,0 +1,115 @@
+package fi.caldedor.ballsballs;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts BallsMain once a JVM in MicroEmulator's headless mode, waits for its
+ * screens, paints them and reads their state.
+ */
+final class Emulator {
+	static BallsMain midlet;
+
+	/**
+	 * Starts the MIDlet on the first call, else shows the menu, and returns the menu.
+	 */
+	static MenuCanvas menu() throws Exception {
+		if (midlet == null) {
+			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", BallsMain.class.getName() });
+			midlet = (BallsMain) MIDletBridge.getCurrentMIDlet();
+		} else {
+			midlet.showScreen(0);
+		}
+		return (MenuCanvas) waitFor(MenuCanvas.class);
+	}
+
+	static Displayable current() {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/**
+	 * Waits until the display shows a screen of the given type; setCurrent takes effect on
+	 * MicroEmulator's own thread.
+	 */
+	static Displayable waitFor(Class type) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			if (type.isInstance(current()))
+				return current();
+			Thread.sleep(20);
+		}
+		fail("shown: " + current() + ", not a " + type.getName());
+		return null;
+	}
+
+	static Object get(Object target, String name) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+
+	static void set(Object target, String name, Object value) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	/**
+	 * Graphics of an offscreen image that also records each string drawn, one a line.
+	 */
+	static final class Screen extends Graphics {
+		final StringBuffer text = new StringBuffer();
+		private final Graphics g;
+
+		Screen(Canvas canvas) {
+			g = Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics();
+		}
+
+		public void drawString(String s, int x, int y, int anchor) {
+			text.append(s).append('\n');
+			g.drawString(s, x, y, anchor);
+		}
+
+		public void drawImage(Image img, int x, int y, int anchor) {
+			g.drawImage(img, x, y, anchor);
+		}
+
+		public void drawLine(int x1, int y1, int x2, int y2) {
+			g.drawLine(x1, y1, x2, y2);
+		}
+
+		public void fillArc(int x, int y, int w, int h, int start, int arc) {
+			g.fillArc(x, y, w, h, start, arc);
+		}
+
+		public void fillRect(int x, int y, int w, int h) {
+			g.fillRect(x, y, w, h);
+		}
+
+		public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
+			g.fillRoundRect(x, y, w, h, aw, ah);
+		}
+
+		public void setColor(int rgb) {
+			g.setColor(rgb);
+		}
+
+		public void setFont(Font font) {
+			g.setFont(font);
+		}
+
+		boolean shows(String s) {
+			return text.toString().indexOf(s + "\n") >= 0;
+		}
+	}
+}
