@@ -940,13 +940,15 @@ public final class BallsCanvas extends Canvas {
 	}
 
 	/**
-	 * Going to the background stops the clock and returns to the menu, so the game never runs
-	 * unseen.
+	 * Going to the background while running stops the clock and returns to the menu, so the game
+	 * never runs unseen.
 	 */
 	protected final void hideNotify() {
 		super.hideNotify();
-		stop();
-		controller.showScreen(0);
+		if (running) {
+			stop();
+			controller.showScreen(0);
+		}
 	}
 	
 	/**

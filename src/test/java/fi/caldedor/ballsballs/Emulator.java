@@ -3,6 +3,10 @@ package fi.caldedor.ballsballs;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -34,6 +38,85 @@ final class Emulator {
 		return (MenuCanvas) waitFor(MenuCanvas.class);
 	}
 
+	/**
+	 * Opens the menu item at the given row and column of the grid with the keys.
+	 */
+	static void open(int row, int column) throws Exception {
+		final MenuCanvas menu = menu();
+		final int[] keys = new int[3 + column + row + 1];
+		keys[0] = -1;
+		keys[1] = -1;
+		keys[2] = -3;
+		for (int i = 3; i < keys.length - 1; i++)
+			keys[i] = i < 3 + column ? -4 : -2;
+		keys[keys.length - 1] = -5;
+		run(() -> {
+			for (int i = 0; i < keys.length; i++)
+				menu.keyPressed(keys[i]);
+		});
+	}
+
+	/**
+	 * Opens New game, picks a level with its key and returns the game, laid out, once the level
+	 * screen has finished its ball row.
+	 */
+	static BallsCanvas newGame(int key) throws Exception {
+		open(0, 0);
+		GameCanvas2 level = (GameCanvas2) waitFor(GameCanvas2.class);
+		run(() -> level.keyPressed(key));
+		finishRow(level);
+		BallsCanvas game = (BallsCanvas) waitFor(BallsCanvas.class);
+		paint(game);
+		return game;
+	}
+
+	/**
+	 * Stops the timer of a GameCanvas2 and ticks it by hand until its ball row is done.
+	 */
+	static void finishRow(GameCanvas2 screen) throws Exception {
+		((Timer) get(screen, "timer")).cancel();
+		while (((Boolean) get(screen, "running")).booleanValue())
+			GameCanvas2.onTick(screen);
+	}
+
+	/**
+	 * Runs the action on MicroEmulator's event thread, where it paints and delivers key and
+	 * pointer events, and waits for it.
+	 */
+	static void run(Runnable action) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(() -> {
+			try {
+				action.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+			done.countDown();
+		});
+		if (!done.await(10, TimeUnit.SECONDS))
+			fail("the event thread is stuck");
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
+	}
+
+	/**
+	 * Paints the canvas on the event thread and returns what it drew.
+	 */
+	static Screen paint(Canvas canvas) throws Exception {
+		Screen screen = new Screen(canvas);
+		Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
+		paint.setAccessible(true);
+		run(() -> {
+			try {
+				paint.invoke(canvas, screen);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return screen;
+	}
+
 	static Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
 	}
@@ -43,7 +126,7 @@ final class Emulator {
 	 * MicroEmulator's own thread.
 	 */
 	static Displayable waitFor(Class type) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 800; i++) {
 			if (type.isInstance(current()))
 				return current();
 			Thread.sleep(20);

@@ -10,8 +10,7 @@ public class MenuTest {
 	@Test
 	public void startsOnThePaintedMenu() throws Exception {
 		MenuCanvas menu = Emulator.menu();
-		Screen screen = new Screen(menu);
-		menu.paint(screen);
+		Screen screen = Emulator.paint(menu);
 		assertTrue(screen.text.toString(), screen.shows("Continue") && screen.shows("About") && screen.shows("Exit"));
 	}
 }
