@@ -42,17 +42,16 @@ final class Emulator {
 	 * Opens the menu item at the given row and column of the grid with the keys.
 	 */
 	static void open(int row, int column) throws Exception {
-		final MenuCanvas menu = menu();
-		final int[] keys = new int[3 + column + row + 1];
-		keys[0] = -1;
-		keys[1] = -1;
-		keys[2] = -3;
-		for (int i = 3; i < keys.length - 1; i++)
-			keys[i] = i < 3 + column ? -4 : -2;
-		keys[keys.length - 1] = -5;
+		MenuCanvas menu = menu();
 		run(() -> {
-			for (int i = 0; i < keys.length; i++)
-				menu.keyPressed(keys[i]);
+			int[] home = { -1, -1, -3 };
+			for (int i = 0; i < home.length; i++)
+				menu.keyPressed(home[i]);
+			for (int i = 0; i < column; i++)
+				menu.keyPressed(-4);
+			for (int i = 0; i < row; i++)
+				menu.keyPressed(-2);
+			menu.keyPressed(-5);
 		});
 	}
 
@@ -83,7 +82,7 @@ final class Emulator {
 	 * Runs the action on MicroEmulator's event thread, where it paints and delivers key and
 	 * pointer events, and waits for it.
 	 */
-	static void run(Runnable action) throws Exception {
+	static void run(Action action) throws Exception {
 		Throwable[] thrown = new Throwable[1];
 		CountDownLatch done = new CountDownLatch(1);
 		Display.getDisplay(midlet).callSerially(() -> {
@@ -100,6 +99,10 @@ final class Emulator {
 			throw new AssertionError(thrown[0]);
 	}
 
+	interface Action {
+		void run() throws Exception;
+	}
+
 	/**
 	 * Paints the canvas on the event thread and returns what it drew.
 	 */
@@ -107,13 +110,7 @@ final class Emulator {
 		Screen screen = new Screen(canvas);
 		Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
 		paint.setAccessible(true);
-		run(() -> {
-			try {
-				paint.invoke(canvas, screen);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		run(() -> paint.invoke(canvas, screen));
 		return screen;
 	}
 
