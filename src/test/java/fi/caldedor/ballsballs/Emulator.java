@@ -44,9 +44,7 @@ final class Emulator {
 	static void open(int row, int column) throws Exception {
 		MenuCanvas menu = menu();
 		run(() -> {
-			int[] home = { -1, -1, -3 };
-			for (int i = 0; i < home.length; i++)
-				menu.keyPressed(home[i]);
+			home(menu);
 			for (int i = 0; i < column; i++)
 				menu.keyPressed(-4);
 			for (int i = 0; i < row; i++)
@@ -56,12 +54,30 @@ final class Emulator {
 	}
 
 	/**
+	 * Moves the menu selection to New game, the top left of the grid; runs on the event thread.
+	 */
+	static void home(MenuCanvas menu) {
+		menu.keyPressed(-1);
+		menu.keyPressed(-1);
+		menu.keyPressed(-3);
+	}
+
+	/**
+	 * Opens New game and returns its level screen, painted.
+	 */
+	static GameCanvas2 levelScreen() throws Exception {
+		open(0, 0);
+		GameCanvas2 level = (GameCanvas2) waitFor(GameCanvas2.class);
+		paint(level);
+		return level;
+	}
+
+	/**
 	 * Opens New game, picks a level with its key and returns the game, laid out, once the level
 	 * screen has finished its ball row.
 	 */
 	static BallsCanvas newGame(int key) throws Exception {
-		open(0, 0);
-		GameCanvas2 level = (GameCanvas2) waitFor(GameCanvas2.class);
+		GameCanvas2 level = levelScreen();
 		run(() -> level.keyPressed(key));
 		finishRow(level);
 		BallsCanvas game = (BallsCanvas) waitFor(BallsCanvas.class);

@@ -20,13 +20,6 @@ public class GameTest {
 
 	private static final int RED = 0xFF0000;
 
-	private static GameCanvas2 levelScreen() throws Exception {
-		Emulator.open(0, 0);
-		GameCanvas2 level = (GameCanvas2) Emulator.waitFor(GameCanvas2.class);
-		Emulator.paint(level);
-		return level;
-	}
-
 	private static void key(BallsCanvas game, int code) throws Exception {
 		Emulator.run(() -> {
 			game.keyPressed(code);
@@ -68,7 +61,7 @@ public class GameTest {
 
 	@Test
 	public void newGameShowsTheRunningGameOnceTheLevelRowIsDone() throws Exception {
-		GameCanvas2 level = levelScreen();
+		GameCanvas2 level = Emulator.levelScreen();
 		Screen screen = Emulator.paint(level);
 		assertTrue(screen.shows("Please select level") && screen.shows("Normal"));
 		Emulator.run(() -> {
@@ -85,7 +78,7 @@ public class GameTest {
 	public void levelTapsPickTheirLevelAndEachLevelPlaysItsColours() throws Exception {
 		String[] names = { "Easy", "Normal", "Hard" };
 		for (int i = 0; i < 3; i++) {
-			GameCanvas2 level = levelScreen();
+			GameCanvas2 level = Emulator.levelScreen();
 			int h = level.getHeight();
 			int y = new int[] { h / 5, h * 3 / 10 + h / 20, h / 2 }[i];
 			Emulator.run(() -> level.pointerPressed(level.getWidth() / 2, y));

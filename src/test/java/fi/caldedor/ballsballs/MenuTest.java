@@ -56,11 +56,7 @@ public class MenuTest {
 	@Test
 	public void arrowAndNumberKeysMoveOverTheGridAndStopAtItsEdges() throws Exception {
 		MenuCanvas menu = Emulator.menu();
-		Emulator.run(() -> {
-			menu.keyPressed(-1);
-			menu.keyPressed(-1);
-			menu.keyPressed(-3);
-		});
+		Emulator.run(() -> Emulator.home(menu));
 		int[] keys = { -4, -4, Canvas.KEY_NUM8, -2, -2, Canvas.KEY_NUM4, -3, -1, Canvas.KEY_NUM2, -1, Canvas.KEY_NUM6 };
 		int[] selection = { 1, 1, 3, 5, 5, 4, 4, 2, 0, 0, 1 };
 		for (int i = 0; i < keys.length; i++) {

@@ -58,9 +58,10 @@ public class OneKeyBackTest {
 		int[] y = (int[]) Emulator.get(menu, "buttonY");
 		int half = ((Integer) Emulator.get(menu, "ballSize")).intValue() / 2;
 		Emulator.run(() -> {
-			int[] keys = { -1, -1, -3, -2, -2, -4 };
-			for (int i = 0; i < keys.length; i++)
-				menu.keyPressed(keys[i]);
+			Emulator.home(menu);
+			menu.keyPressed(-2);
+			menu.keyPressed(-2);
+			menu.keyPressed(-4);
 			menu.pointerPressed(x[5] + half, y[5] + half);
 		});
 		assertEquals(4, ((Integer) Emulator.get(menu, "selected")).intValue());
