@@ -110,15 +110,27 @@ public final class GameCanvas extends Canvas
       setCommandListener(this.host.getCommandListener());
     }
 
-    this.timer = new Timer();
     this.logger = new Logger("help");
 
+    this.random = new Random();
+    this.currentColor = ballColors[random.nextInt(ballColors.length)];
+  }
+
+  /**
+   * Starts the help animation whenever the canvas is shown
+   */
+  protected final void showNotify() {
     this.timer = new Timer();
     // Ticks every 2 seconds starting now; each tick repaints and advances hits, which drives the
     // page reveal.
     this.timer.scheduleAtFixedRate(new RepaintTask(this), 0, 2000);
-    this.random = new Random();
-    this.currentColor = ballColors[random.nextInt(ballColors.length)];
+  }
+
+  /**
+   * Stops the help animation and its timer thread when the canvas is left
+   */
+  protected final void hideNotify() {
+    this.timer.cancel();
   }
 
   /**
@@ -165,7 +177,8 @@ public final class GameCanvas extends Canvas
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
           }
           // each tick reveals one more item, falling through to draw the earlier ones
-          switch (hits) {
+          // A tick count past 8, left by a missed paint, is handled as 8.
+          switch (Math.min(hits, 8)) {
             // At tick 8 the state moves on and hits resets, while this paint still draws all items
             // through fallthrough.
             case 8:

@@ -362,11 +362,14 @@ public final class MenuCanvas extends Canvas {
 
 		// fire key
 		case -5:
-		// Canvas.FIRE is a game action constant, not a key code, so it only matches if a device
-		// reports that same value as a key code.
-		case Canvas.FIRE:
 			activate(selected);
 			break;
+
+		// any other key that the device maps to the fire game action
+		default:
+			if (getGameAction(keyCode) == FIRE) {
+				activate(selected);
+			}
 		}
 
 		// Row and column are clamped to the 3x2 grid and written back, so extra presses at an edge

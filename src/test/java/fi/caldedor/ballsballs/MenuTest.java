@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
-import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
@@ -95,7 +94,11 @@ public class MenuTest {
 		GameCanvas help = (GameCanvas) Emulator.waitFor(GameCanvas.class);
 		while (((Integer) Emulator.get(help, "hits")).intValue() == 0)
 			Thread.sleep(20);
-		((Timer) Emulator.get(help, "timer")).cancel();
+		Emulator.run(() -> help.keyPressed(Canvas.KEY_POUND));
+		Emulator.waitFor(MenuCanvas.class);
+		Object hits = Emulator.get(help, "hits");
+		Thread.sleep(2500);
+		assertEquals("the help timer stops once help is left", hits, Emulator.get(help, "hits"));
 		String[] pages = { "Hard: +5 seconds", "100:point", "250:point", "Easy: +10 seconds" };
 		int page = 0;
 		for (int i = 0; i < 30 && page < pages.length; i++) {
