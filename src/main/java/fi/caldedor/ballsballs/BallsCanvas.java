@@ -986,7 +986,7 @@ public final class BallsCanvas extends Canvas {
 		}
 		Game.score = (int) (Game.score + 100 * mul);
 		Game.timeLeft = (long) (Game.timeLeft + 1000 * mul);
-		Game.controller.setDifficulty((int)(100*mul));
+		Game.controller.addPoints((int)(100*mul));
 	}
 
 	static void clearRunning(BallsCanvas Game, boolean b) {

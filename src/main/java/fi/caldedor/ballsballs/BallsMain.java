@@ -101,7 +101,7 @@ public class BallsMain extends MIDlet
   public BallsMain( )
   {
     // Index 0 is a placeholder so that difficulty values 1 to 3 index their names directly;
-    // getName with difficulty still 0 returns "NaN".
+    // getDifficultyName with difficulty still 0 returns "NaN".
     difficultyNames = new String[] {"NaN", "Easy", "Normal", "Hard"};
     easyScoreKey = "BALLSBALLSEASYSCORE";
     normalScoreKey = "BALLSBALLSNORMALSCORE";
@@ -328,22 +328,22 @@ public class BallsMain extends MIDlet
     addStoredScore( timeKey, 1 );
   } // update( )
 
-  public final void setDifficulty( int points )
+  public final void addPoints( int points )
   {
     // Adds points to both the current game score and the stored all-time score total.
     this.score += points;
     addStoredScore( scoreKey, points );
-  } // setDifficulty( int )
+  } // addPoints( int )
 
-  public final int getMoves( )
+  public final int getTime( )
   {
     return playCount;
-  } // getMoves( )
+  } // getTime( )
 
-  public final int getCount( )
+  public final int getScore( )
   {
     return score;
-  } // getCount( )
+  } // getScore( )
 
   public final int getTotalTime( )
   {
@@ -355,16 +355,16 @@ public class BallsMain extends MIDlet
     return readScore( scoreKey );
   } // getTotalScore( )
 
-  public final String getName( )
+  public final String getDifficultyName( )
   {
     return difficultyNames[difficulty];
-  } // getName( )
+  } // getDifficultyName( )
 
-  public final void setMoves( int moves )
+  public final void setDifficulty( int difficulty )
   {
-    // The value is stored as the difficulty used by getName, new games and high-score saving.
-    this.difficulty = moves;
-  } // setMoves( int )
+    // The value is used by getDifficultyName, new games and high-score saving.
+    this.difficulty = difficulty;
+  } // setDifficulty( int )
 
   /**
    * Difficulties other than 1 to 3 return 0.

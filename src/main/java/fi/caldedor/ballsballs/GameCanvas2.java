@@ -150,9 +150,9 @@ public final class GameCanvas2 extends Canvas {
 
 			// gameOver becomes true on the first tick, so values appear only after one second.
 			if (gameOver) {
-				g.drawString(new StringBuffer().append(listener.getCount()).toString(),
+				g.drawString(new StringBuffer().append(listener.getScore()).toString(),
 						scoresX, startRow + fontHeight, Graphics.LEFT | Graphics.BASELINE);
-				g.drawString(formatTime(listener.getMoves()), scoresX, startRow
+				g.drawString(formatTime(listener.getTime()), scoresX, startRow
 						+ (fontHeight << 1), Graphics.LEFT | Graphics.BASELINE);
 				g.drawString(new StringBuffer().append(listener.getTotalScore())
 						.toString(), scoresX, startRow + fontHeight * 3,
@@ -164,7 +164,7 @@ public final class GameCanvas2 extends Canvas {
 			g.drawString("Game Over", width / 2, height / 10, Graphics.HCENTER
 					| Graphics.BASELINE);
 
-			g.drawString(listener.getName(), width / 2, startRow, Graphics.RIGHT
+			g.drawString(listener.getDifficultyName(), width / 2, startRow, Graphics.RIGHT
 					| Graphics.BASELINE);
 			g.drawString("Score: ", scoresX, startRow + fontHeight, Graphics.RIGHT
 					| Graphics.BASELINE);
@@ -198,7 +198,7 @@ public final class GameCanvas2 extends Canvas {
 			int textHeight = Font.getDefaultFont().getHeight();
 
 			// once a level is chosen only its button stays visible
-			if (levelChosen && listener.getName() == "Easy" || !levelChosen) {
+			if (levelChosen && listener.getDifficultyName() == "Easy" || !levelChosen) {
 				drawButton(g, 0x75618e, 0xb3a2c7, width / 10, levelTop,
 						(width / 10) << 3, height / 10, 5);
 				g.setColor(0xffffff);
@@ -208,7 +208,7 @@ public final class GameCanvas2 extends Canvas {
 						/ 2, Graphics.HCENTER | Graphics.TOP);
 			}
 
-			if (levelChosen && listener.getName() == "Normal" || !levelChosen) {
+			if (levelChosen && listener.getDifficultyName() == "Normal" || !levelChosen) {
 				drawButton(g, 0x77933c, 0xc3d69b, width / 10, levelTop + step
 						+ height / 20, (width / 10) << 3, height / 10, 5);
 				g.setColor(0xffffff);
@@ -220,7 +220,7 @@ public final class GameCanvas2 extends Canvas {
 						| Graphics.TOP);
 			}
 
-			if (levelChosen && listener.getName() == "Hard" || !levelChosen) {
+			if (levelChosen && listener.getDifficultyName() == "Hard" || !levelChosen) {
 				drawButton(g, 0x953735, 0xd99694, width / 10, levelTop + step * 3,
 						(width / 10) << 3, height / 10, 5);
 				g.setColor(0xffffff);
@@ -245,10 +245,10 @@ public final class GameCanvas2 extends Canvas {
 			g.setColor(0xffffff);
 
 			if (gameOver) {
-				g.drawString(new StringBuffer().append(listener.getCount()).toString(),
+				g.drawString(new StringBuffer().append(listener.getScore()).toString(),
 						scoresX, startRow + (fontHeight << 1), Graphics.LEFT
 								| Graphics.BASELINE);
-				g.drawString(formatTime(listener.getMoves()), scoresX, startRow
+				g.drawString(formatTime(listener.getTime()), scoresX, startRow
 						+ (fontHeight << 2), Graphics.LEFT | Graphics.BASELINE);
 				g.drawString(new StringBuffer().append(listener.getTotalScore())
 						.toString(), scoresX, startRow + fontHeight * 6,
@@ -258,7 +258,7 @@ public final class GameCanvas2 extends Canvas {
 			g.drawString("Game continue", width / 2, height / 10, Graphics.HCENTER
 					| Graphics.BASELINE);
 
-			g.drawString(listener.getName(), width / 2, startRow, Graphics.RIGHT
+			g.drawString(listener.getDifficultyName(), width / 2, startRow, Graphics.RIGHT
 					| Graphics.BASELINE);
 			g.drawString("Score: ", scoresX, startRow + fontHeight, Graphics.RIGHT
 					| Graphics.BASELINE);
@@ -324,21 +324,21 @@ public final class GameCanvas2 extends Canvas {
 		// press 1 to import the EASY mode
 		case KEY_NUM1:
 			if (!levelChosen && state == 2) {
-				listener.setMoves(1); // levels 1,2,3
+				listener.setDifficulty(1); // levels 1,2,3
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
 			// press 2 to import the NORMAL mode
 		case KEY_NUM2:
 			if (!levelChosen && state == 2) {
-				listener.setMoves(2);
+				listener.setDifficulty(2);
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
 			// press 3 to import the HARD mode
 		case KEY_NUM3:
 			if (!levelChosen && state == 2) {
-				listener.setMoves(3);
+				listener.setDifficulty(3);
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
@@ -369,21 +369,21 @@ public final class GameCanvas2 extends Canvas {
 			int step = height / 10;
 
 			if (isInside(x, y, width / 10, startRow, (width / 10) << 3, height / 10)) {
-				listener.setMoves(1); // levels 1,2,3
+				listener.setDifficulty(1); // levels 1,2,3
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
 
 			if (isInside(x, y, width / 10, startRow + step + height / 20, (width / 10) << 3,
 					height / 10)) {
-				listener.setMoves(2);
+				listener.setDifficulty(2);
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
 
 			if (isInside(x, y, width / 10, startRow + (step * 3), (width / 10) << 3,
 					height / 10)) {
-				listener.setMoves(3);
+				listener.setDifficulty(3);
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}

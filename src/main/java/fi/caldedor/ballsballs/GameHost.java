@@ -20,22 +20,22 @@ public interface GameHost
     void update();
 
     /**
-     * Sets the difficulty level to ball game
-     * @param level what level to set to
+     * Adds points to the current score and to the stored total score
+     * @param points how many points to add
      */
-    void setDifficulty(int level);
+    void addPoints(int points);
 
     /**
-     * Gets the moves, that player has done
-     * @return number of moves
+     * Gets the play time of the current game in seconds
+     * @return seconds played
      */
-    int getMoves();
+    int getTime();
 
     /**
-     * Gets the balls current count left on game
-     * @return integer value for ball count
+     * Gets the score of the current game
+     * @return current score
      */
-    int getCount();
+    int getScore();
 
     /**
      * Gets the game play time in seconds
@@ -51,16 +51,16 @@ public interface GameHost
     int getTotalScore();
 
     /**
-     * Gets the players chosen name
-     * @return String containing player name
+     * Gets the name of the chosen difficulty level
+     * @return String containing the level name
      */
-    String getName();
+    String getDifficultyName();
 
     /**
-     * Sets up the moves that player has done
-     * @param moves how many moves player has done
+     * Sets the difficulty level of the next game
+     * @param difficulty level from 1 to 3
      */
-    void setMoves(int moves);
+    void setDifficulty(int difficulty);
 
     /**
      * Gets the high score for the given difficulty

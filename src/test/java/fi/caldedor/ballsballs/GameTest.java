@@ -68,7 +68,7 @@ public class GameTest {
 			level.keyPressed(Canvas.KEY_NUM1);
 			level.keyPressed(Canvas.KEY_NUM3);
 		});
-		assertEquals("Easy", Emulator.midlet.getName());
+		assertEquals("Easy", Emulator.midlet.getDifficultyName());
 		BallsCanvas game = (BallsCanvas) Emulator.waitFor(BallsCanvas.class);
 		assertTrue(game.isRunning());
 		assertEquals(5, game.ballImages.length);
@@ -83,7 +83,7 @@ public class GameTest {
 			int y = new int[] { h / 5, h * 3 / 10 + h / 20, h / 2 }[i];
 			Emulator.run(() -> level.pointerPressed(level.getWidth() / 2, y));
 			((Timer) Emulator.get(level, "timer")).cancel();
-			assertEquals(names[i], Emulator.midlet.getName());
+			assertEquals(names[i], Emulator.midlet.getDifficultyName());
 		}
 		assertEquals(6, Emulator.newGame(Canvas.KEY_NUM2).ballImages.length);
 		assertEquals(7, Emulator.newGame(Canvas.KEY_NUM3).ballImages.length);
@@ -164,12 +164,12 @@ public class GameTest {
 
 		fill(game.wheels[1], new int[] { BLUE, BLUE, BLUE, RED });
 		assertEquals(RED, Ball.getColor(game.wheels[1].balls[3]));
-		assertEquals(0, Emulator.midlet.getCount());
+		assertEquals(0, Emulator.midlet.getScore());
 
 		fill(game.wheels[0], new int[] { BLUE, BLUE, BLUE, BLUE });
 		for (int i = 0; i < 4; i++)
 			assertNull(game.wheels[0].balls[i]);
-		assertEquals(200, Emulator.midlet.getCount());
+		assertEquals(200, Emulator.midlet.getScore());
 		assertEquals(total + 200, Emulator.midlet.getTotalScore());
 		assertEquals(time + 2000, timeLeft(game));
 		assertEquals(belt + 4, ((Vector) Emulator.get(game, "balls")).size());
