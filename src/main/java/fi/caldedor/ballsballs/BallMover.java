@@ -10,15 +10,21 @@ final class BallMover
    * Link to game object
    */
   final BallsCanvas game;
-  int ballSpeedX;
-  int ballSpeedY;
-  int moveCount;
-  int frameCount;
-  boolean running;
   /**
-   * Ticks left before the mover stops the game run
+   * Rectangle of the quit button
    */
-  int ballsLeft;
+  int left;
+  int top;
+  int height;
+  int width;
+  /**
+   * Is the quit button selected on the screen
+   */
+  boolean selected;
+  /**
+   * Cleanups left before the mover stops the game run
+   */
+  int cleanupsLeft;
 
   /**
    * Creates the ball mover
@@ -26,7 +32,7 @@ final class BallMover
    */
   public BallMover(BallsCanvas game) {
     this.game = game;
-    ballsLeft = 3;
+    cleanupsLeft = 3;
   }
 
   /**
@@ -36,8 +42,8 @@ final class BallMover
 
     // Counts down 3, 2, 1 on the first three ticks, emptying every wheel each time; the fourth
     // tick ends the run.
-    if (ballsLeft > 0) {
-      ballsLeft--;
+    if (cleanupsLeft > 0) {
+      cleanupsLeft--;
 
       for (int i = 0; i < game.wheels.length; i++) {
         for (int j = 0; j < game.wheels[i].balls.length; j++) {

@@ -20,14 +20,20 @@ final class BallRing
    * y-axes position of the wheel
    */
   int originY;
-  int spacing;
-  int radius;
+  /**
+   * column and row of the wheel on the screen
+   */
+  int column;
+  int row;
   int slotSize;
   /**
    * Is the ball ring spinning or rotating
    */
   boolean rotating;
-  boolean paused;
+  /**
+   * Is the wheel selected on the screen
+   */
+  boolean selected;
   /**
    * Flip state changed by toggle
    */
@@ -66,17 +72,17 @@ final class BallRing
    * Creates a new ball ring in the given rotation mode.
    * @param game game object that this ring will control
    * @param mode rotation direction of the ring
-   * @param spacing stored spacing value
-   * @param radius stored radius value
+   * @param column column of the wheel, 0 or 1
+   * @param row row of the wheel, 1 or 2
    */
-  public BallRing(BallsCanvas game, int mode, int spacing, int radius) {
+  public BallRing(BallsCanvas game, int mode, int column, int row) {
     this.game = game;
     this.balls = new Ball[4];
     // Ten percent of the wheel size doubled, with integer division first: wheelSize 95 gives 9 <<
     // 1 = 18.
     this.slotSize = (game.wheelSize / 10) << 1;
-    this.spacing = spacing;
-    this.radius = radius;
+    this.column = column;
+    this.row = row;
 
     this.mode = mode;
     this.ringImage = game.wheelImage;

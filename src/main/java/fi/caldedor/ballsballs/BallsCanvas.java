@@ -305,12 +305,10 @@ public final class BallsCanvas extends Canvas {
 			launcher.width = launcher.view.pieceSize / 2;
 			launcher.height = launcher.view.pieceSize;
 
-			// The quit button reuses BallMover fields as a rectangle: ballSpeedX and ballSpeedY
-			// are its corner, frameCount its width and moveCount its height.
-			quitButton.ballSpeedX = quitButton.game.viewWidth - (quitButton.game.viewWidth / 10 << 2);
-			quitButton.ballSpeedY = quitButton.game.viewHeight / 10 + quitButton.game.viewHeight / 10;
-			quitButton.frameCount = quitButton.game.wheelSize;
-			quitButton.moveCount = quitButton.game.wheelSize / 3;
+			quitButton.left = quitButton.game.viewWidth - (quitButton.game.viewWidth / 10 << 2);
+			quitButton.top = quitButton.game.viewHeight / 10 + quitButton.game.viewHeight / 10;
+			quitButton.width = quitButton.game.wheelSize;
+			quitButton.height = quitButton.game.wheelSize / 3;
 
 			// Wheels 0 and 1 form the left column and wheels 2 and 3 the right one; the right
 			// column starts four tenths from the right edge.
@@ -354,33 +352,33 @@ public final class BallsCanvas extends Canvas {
 			graphics.fillRoundRect(launcher.left, launcher.top, launcher.width, launcher.height, 10, 10);
 
 		// Draw the quit button, green while it is selected
-		if (quitButton.running)
+		if (quitButton.selected)
 			graphics.setColor(0x00B050);
 		else
 			graphics.setColor(0x00B0F0);
-		graphics.fillRoundRect(quitButton.ballSpeedX, quitButton.ballSpeedY, quitButton.frameCount, quitButton.moveCount, 20, 20);
+		graphics.fillRoundRect(quitButton.left, quitButton.top, quitButton.width, quitButton.height, 20, 20);
 		graphics.setColor(0xFFFFFF);
-		if (quitButton.ballsLeft > 0) {
+		if (quitButton.cleanupsLeft > 0) {
 			if (cleanupImage == null) {
-				graphics.drawString("Cleanups: " + quitButton.ballsLeft, quitButton.ballSpeedX + quitButton.frameCount / 2,
-						quitButton.ballSpeedY + quitButton.moveCount / 2, Graphics.HCENTER | Graphics.BASELINE);
+				graphics.drawString("Cleanups: " + quitButton.cleanupsLeft, quitButton.left + quitButton.width / 2,
+						quitButton.top + quitButton.height / 2, Graphics.HCENTER | Graphics.BASELINE);
 			} else {
-				graphics.drawImage(cleanupImage, quitButton.ballSpeedX + quitButton.frameCount / 3,
-						quitButton.ballSpeedY + quitButton.moveCount / 2, Graphics.HCENTER | Graphics.VCENTER);
+				graphics.drawImage(cleanupImage, quitButton.left + quitButton.width / 3,
+						quitButton.top + quitButton.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 				int halfFontHeight = Font.getDefaultFont().getHeight() / 2;
-				graphics.drawString("" + quitButton.ballsLeft, quitButton.ballSpeedX + (quitButton.frameCount / 3 << 1),
-						quitButton.ballSpeedY + quitButton.moveCount / 2 - halfFontHeight, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("" + quitButton.cleanupsLeft, quitButton.left + (quitButton.width / 3 << 1),
+						quitButton.top + quitButton.height / 2 - halfFontHeight, Graphics.HCENTER | Graphics.TOP);
 			}
 		} else if (retreatImage == null) {
-			graphics.drawString("Quit", quitButton.ballSpeedX + quitButton.frameCount / 2,
-					quitButton.ballSpeedY + quitButton.moveCount / 2, Graphics.HCENTER | Graphics.BASELINE);
+			graphics.drawString("Quit", quitButton.left + quitButton.width / 2,
+					quitButton.top + quitButton.height / 2, Graphics.HCENTER | Graphics.BASELINE);
 		} else {
-			graphics.drawImage(retreatImage, quitButton.ballSpeedX + quitButton.frameCount / 2,
-					quitButton.ballSpeedY + quitButton.moveCount / 2, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(retreatImage, quitButton.left + quitButton.width / 2,
+					quitButton.top + quitButton.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// The highlight flag is cleared each frame and set again by updateSelection only while the
 		// button stays selected.
-		quitButton.running = false;
+		quitButton.selected = false;
 
 		// Draw the score
 		graphics.setColor(0x4F81BD);
@@ -520,20 +518,20 @@ public final class BallsCanvas extends Canvas {
 	private void updateSelection() {
 		// Deselect everything and select one wheel later
 		for (int i = 0; i < wheels.length; i++)
-			wheels[i].paused = false;
+			wheels[i].selected = false;
 
 		if (this.column == 1) {
 			if (this.row == 1)
-				wheels[2].paused = true;
+				wheels[2].selected = true;
 			else if (this.row == 2)
-				wheels[3].paused = true;
+				wheels[3].selected = true;
 			else if (this.row <= 0)
-				quitButton.running = true;
+				quitButton.selected = true;
 		} else {
 			if (this.row == 1)
-				wheels[0].paused = true;
+				wheels[0].selected = true;
 			else if (this.row == 2)
-				wheels[1].paused = true;
+				wheels[1].selected = true;
 			else if (this.row <= 0) {
 				launcher.view.graphics.setColor(0xff0000);
 				launcher.view.graphics.fillArc(launcher.left, launcher.top - launcher.width, launcher.width, launcher.width, 0, 360);
@@ -552,7 +550,7 @@ public final class BallsCanvas extends Canvas {
 				graphics.drawImage(wheel.ringImage, wheel.originX, wheel.originY, Graphics.TOP | Graphics.LEFT);
 			}
 			// Mark the selected wheel, red while it is flipped
-			if (wheel.paused) {
+			if (wheel.selected) {
 				if (wheel.flipped)
 					graphics.setColor(0xFF0000);
 				else
@@ -696,7 +694,7 @@ public final class BallsCanvas extends Canvas {
 				break;
 			case Canvas.KEY_NUM5:
 				for (int i = 0; i < wheels.length; i++)
-					if (wheels[i].paused)
+					if (wheels[i].selected)
 						wheels[i].toggle(true);
 					else
 						wheels[i].toggle(false);
@@ -704,7 +702,7 @@ public final class BallsCanvas extends Canvas {
 			}
 		} else if (typed == -5) {
 			for (int i = 0; i < wheels.length; i++)
-				if (wheels[i].paused)
+				if (wheels[i].selected)
 					wheels[i].spinBackward();
 		} else if (typed == -7 || typed == -12) {
 			// Soft key: back to the menu
@@ -754,10 +752,9 @@ public final class BallsCanvas extends Canvas {
 	 * @return An BallRing at the given location.
 	 */
 	private BallRing wheelAt(int column, int row) {
-		// Wheels are matched by their spacing and radius fields as column and row; returns null
-		// when no wheel is at that spot.
+		// Returns null when no wheel is at that spot.
 		for (int i = 0; i < wheels.length; i++)
-			if (wheels[i].spacing == column && wheels[i].radius == row)
+			if (wheels[i].column == column && wheels[i].row == row)
 				return wheels[i];
 		return null;
 	}
@@ -804,13 +801,13 @@ public final class BallsCanvas extends Canvas {
 				quitButton.tick();
 			} else {
 				for (int i = 0; i < wheels.length; i++)
-					if (wheels[i].paused)
+					if (wheels[i].selected)
 						wheels[i].spinForward();
 			}
 		} else if (typed == -6) {
 			// Toggle the selected wheel on and the others off
 			for (int i = 0; i < wheels.length; i++)
-				if (wheels[i].paused)
+				if (wheels[i].selected)
 					wheels[i].toggle(true);
 				else
 					wheels[i].toggle(false);
@@ -893,8 +890,8 @@ public final class BallsCanvas extends Canvas {
 		}
 
 		// Check if the quit button was pressed.
-		if (quitButton.ballSpeedX < x && quitButton.ballSpeedX + quitButton.frameCount > x && quitButton.ballSpeedY < y
-				&& quitButton.ballSpeedY + quitButton.moveCount > y) {
+		if (quitButton.left < x && quitButton.left + quitButton.width > x && quitButton.top < y
+				&& quitButton.top + quitButton.height > y) {
 			quitButton.tick();
 			return;
 		}
