@@ -242,8 +242,7 @@ public final class BallsCanvas extends Canvas {
 
 		// Layout is rebuilt only when the width changes; a height-only change keeps the old sizes.
 		// The first paint always rebuilds because viewWidth starts at -1.
-		boolean repaint = viewWidth != getWidth();
-		if (repaint) {
+		if (viewWidth != getWidth()) {
 			viewWidth = getWidth();
 			viewHeight = getHeight();
 			logger.info("w: " + viewWidth + " h:" + viewHeight);
@@ -300,15 +299,15 @@ public final class BallsCanvas extends Canvas {
 			
 			// The launcher sits just above the feed point of wheel 0, whose top is at viewHeight /
 			// 10 * 3.
-			launcher.left = launcher.view.viewWidth / 10 + launcher.view.wheelSize / 2 - launcher.view.pieceSize / 3;
-			launcher.top = launcher.view.viewHeight / 10 * 3 - launcher.view.ballSize - launcher.view.pieceSize;
-			launcher.width = launcher.view.pieceSize / 2;
-			launcher.height = launcher.view.pieceSize;
+			launcher.left = viewWidth / 10 + wheelSize / 2 - pieceSize / 3;
+			launcher.top = viewHeight / 10 * 3 - ballSize - pieceSize;
+			launcher.width = pieceSize / 2;
+			launcher.height = pieceSize;
 
-			quitButton.left = quitButton.game.viewWidth - (quitButton.game.viewWidth / 10 << 2);
-			quitButton.top = quitButton.game.viewHeight / 10 + quitButton.game.viewHeight / 10;
-			quitButton.width = quitButton.game.wheelSize;
-			quitButton.height = quitButton.game.wheelSize / 3;
+			quitButton.left = viewWidth - (viewWidth / 10 << 2);
+			quitButton.top = viewHeight / 10 + viewHeight / 10;
+			quitButton.width = wheelSize;
+			quitButton.height = wheelSize / 3;
 
 			// Wheels 0 and 1 form the left column and wheels 2 and 3 the right one; the right
 			// column starts four tenths from the right edge.
@@ -533,8 +532,8 @@ public final class BallsCanvas extends Canvas {
 			else if (this.row == 2)
 				wheels[1].selected = true;
 			else if (this.row <= 0) {
-				launcher.view.graphics.setColor(0xff0000);
-				launcher.view.graphics.fillArc(launcher.left, launcher.top - launcher.width, launcher.width, launcher.width, 0, 360);
+				graphics.setColor(0xff0000);
+				graphics.fillArc(launcher.left, launcher.top - launcher.width, launcher.width, launcher.width, 0, 360);
 			}
 		}
 	}
@@ -576,13 +575,13 @@ public final class BallsCanvas extends Canvas {
 	protected final void keyReleased(int typed) {
         // While a wheel is flipped, arrow keys swap balls with a neighbouring wheel instead of
         // moving the selection. If several are flipped, the last one wins.
-        BallRing pw = null;
+        BallRing source = null;
         for (int i = 0; i < wheels.length; i++)
             if (wheels[i].flipped)
-                pw = wheels[i];
+                source = wheels[i];
 
         // Key codes -1 to -5 are the up, down, left, right and fire keys
-        if (pw == null) {
+        if (source == null) {
             switch (typed) {
             case -1:
             case Canvas.KEY_NUM2:
@@ -639,37 +638,37 @@ public final class BallsCanvas extends Canvas {
                 // Up only works from the lower row: slot 0 of this wheel is swapped with slot 2 of
                 // the wheel above.
                 if (row == 2) {
-                    Ball picked = pw.removeBall(0);
-                    BallRing gw = wheelAt(column, row - 1);
-                    Ball dropped = gw.swapBall(2, picked);
-                    pw.addBall(0, dropped);
+                    Ball picked = source.removeBall(0);
+                    BallRing goal = wheelAt(column, row - 1);
+                    Ball dropped = goal.swapBall(2, picked);
+                    source.addBall(0, dropped);
                 }
                 break;
             case -2:
             case Canvas.KEY_NUM8:
                 if (row == 1) {
-                    Ball picked = pw.removeBall(2);
-                    BallRing gw = wheelAt(column, row + 1);
-                    Ball dropped = gw.swapBall(0, picked);
-                    pw.addBall(2, dropped);
+                    Ball picked = source.removeBall(2);
+                    BallRing goal = wheelAt(column, row + 1);
+                    Ball dropped = goal.swapBall(0, picked);
+                    source.addBall(2, dropped);
                 }
                 break;
             case -4:
             case Canvas.KEY_NUM6:
                 if (column == 0) {
-                    Ball picked = pw.removeBall(3);
-                    BallRing gw = wheelAt(column + 1, row);
-                    Ball dropped = gw.swapBall(1, picked);
-                    pw.addBall(3, dropped);
+                    Ball picked = source.removeBall(3);
+                    BallRing goal = wheelAt(column + 1, row);
+                    Ball dropped = goal.swapBall(1, picked);
+                    source.addBall(3, dropped);
                 }
                 break;
             case -3:
             case Canvas.KEY_NUM4:
                 if (column == 1) {
-                    Ball picked = pw.removeBall(1);
-                    BallRing gw = wheelAt(column - 1, row);
-                    Ball dropped = gw.swapBall(3, picked);
-                    pw.addBall(1, dropped);
+                    Ball picked = source.removeBall(1);
+                    BallRing goal = wheelAt(column - 1, row);
+                    Ball dropped = goal.swapBall(3, picked);
+                    source.addBall(1, dropped);
                 }
                 break;
             default:
@@ -730,11 +729,11 @@ public final class BallsCanvas extends Canvas {
 
 		// Spin back a wheel that was released on or is rotating
 		for (int i = 0; i < wheels.length; i++) {
-			int WheelX = wheels[i].originX;
+			int wheelX = wheels[i].originX;
 			int wheelY = wheels[i].originY;
 			// A release spins back the wheel under the pointer and any wheel still rotating, so a
 			// drag off a wheel does not leave it spinning.
-			if ((WheelX < x && WheelX + wheelSize > x && wheelY < y && wheelY + wheelSize > y) || wheels[i].rotating) {
+			if ((wheelX < x && wheelX + wheelSize > x && wheelY < y && wheelY + wheelSize > y) || wheels[i].rotating) {
 				wheels[i].spinBackward();
 			}
 		}
@@ -837,14 +836,14 @@ public final class BallsCanvas extends Canvas {
 		// Swap BallRing section
 		for (int i = 0; i < wheels.length; i++) {
 
-			int WheelX = wheels[i].originX;
+			int wheelX = wheels[i].originX;
 			int wheelY = wheels[i].originY;
 
 			// Spin wheels to exchange their balls with each other.
 			if (i == 0) {
 
 				// Swap with the wheel to the right
-				if (WheelX + wheelSize < x && WheelX + (wheelSize << 1) > x && wheelY < y && wheelY + wheelSize > y) {
+				if (wheelX + wheelSize < x && wheelX + (wheelSize << 1) > x && wheelY < y && wheelY + wheelSize > y) {
 					BallRing source = wheels[i];
 					BallRing goal = wheels[2];
 					Ball picked = source.removeBall(3);
@@ -853,7 +852,7 @@ public final class BallsCanvas extends Canvas {
 					return;
 
 				// Swap with the wheel below
-				} else if (WheelX < x && WheelX + wheelSize > x && wheelY + wheelSize < y && wheelY + (wheelSize << 1) > y) {
+				} else if (wheelX < x && wheelX + wheelSize > x && wheelY + wheelSize < y && wheelY + (wheelSize << 1) > y) {
 					BallRing source = wheels[i];
 					BallRing goal = wheels[1];
 					Ball picked = source.removeBall(2);
@@ -866,7 +865,7 @@ public final class BallsCanvas extends Canvas {
 			} else if (i == 3) {
 
 				// Swap with the wheel above
-				if (WheelX < x && WheelX + wheelSize > x && wheelY - wheelSize < y && wheelY > y) {
+				if (wheelX < x && wheelX + wheelSize > x && wheelY - wheelSize < y && wheelY > y) {
 					BallRing source = wheels[i];
 					BallRing goal = wheels[2];
 					Ball picked = source.removeBall(0);
@@ -875,7 +874,7 @@ public final class BallsCanvas extends Canvas {
 					return;
 
 				// Swap with the wheel to the left
-				} else if (WheelX - wheelSize < x && WheelX > x && wheelY < y && wheelY + wheelSize > y) {
+				} else if (wheelX - wheelSize < x && wheelX > x && wheelY < y && wheelY + wheelSize > y) {
 					BallRing source = wheels[i];
 					BallRing goal = wheels[1];
 					Ball picked = source.removeBall(1);
@@ -952,20 +951,20 @@ public final class BallsCanvas extends Canvas {
 	 * The new ball goes one width left of the current last ball, keeping the belt in one unbroken
 	 * row.
 	 */
-	static void addBall(BallsCanvas Game) {
-		Game.ballCount++;
-		Ball nextBall = new Ball(Game, Game.ballColors[Game.random.nextInt(Game.ballImages.length)], Game.ballCount);
-		Ball lastBall = (Ball) Game.balls.lastElement();
-		Game.balls.addElement(nextBall);
-		Game.logger.debug("new ball x:"+ (Ball.getX(lastBall) - Game.ballSize) + " y: " + (Game.viewHeight / 10 * 3 - Game.ballSize));
-		nextBall.setPosition(Ball.getX(lastBall) - Game.ballSize, Game.viewHeight / 10 * 3 - Game.ballSize);
+	static void addBall(BallsCanvas game) {
+		game.ballCount++;
+		Ball nextBall = new Ball(game, game.ballColors[game.random.nextInt(game.ballImages.length)], game.ballCount);
+		Ball lastBall = (Ball) game.balls.lastElement();
+		game.balls.addElement(nextBall);
+		game.logger.debug("new ball x:"+ (Ball.getX(lastBall) - game.ballSize) + " y: " + (game.viewHeight / 10 * 3 - game.ballSize));
+		nextBall.setPosition(Ball.getX(lastBall) - game.ballSize, game.viewHeight / 10 * 3 - game.ballSize);
 	}
 
 	/**
 	 * The color chooses a multiplier: e.g. 0x00FFFF gives 2.5, adding 250 points and 2500 ms.
 	 * Colors not listed use 1.
 	 */
-	static void addScore(BallsCanvas Game, int color) {
+	static void addScore(BallsCanvas game, int color) {
 		float mul = 1;
 		switch (color) {
 		case 0x0000FF:
@@ -981,28 +980,28 @@ public final class BallsCanvas extends Canvas {
 			mul = 2.5f;
 			break;
 		}
-		Game.score = (int) (Game.score + 100 * mul);
-		Game.timeLeft = (long) (Game.timeLeft + 1000 * mul);
-		Game.controller.addPoints((int)(100*mul));
+		game.score = (int) (game.score + 100 * mul);
+		game.timeLeft = (long) (game.timeLeft + 1000 * mul);
+		game.controller.addPoints((int)(100*mul));
 	}
 
-	static void clearRunning(BallsCanvas Game, boolean b) {
-		Game.running = false;		
+	static void clearRunning(BallsCanvas game, boolean b) {
+		game.running = false;		
 	}
 
 	/**
 	 * Called once a second; at zero the task is cancelled and screen 9 is shown.
 	 */
-	static void countDown(BallsCanvas Game) {
-		Game.timeLeft -= 1000;
-		if(Game.timeLeft <= 0) {
-			Game.tickTask.cancel();
-			Game.running = false;
-			Game.controller.showScreen(9);
+	static void countDown(BallsCanvas game) {
+		game.timeLeft -= 1000;
+		if(game.timeLeft <= 0) {
+			game.tickTask.cancel();
+			game.running = false;
+			game.controller.showScreen(9);
 		}
 	}
 
-	static boolean isRunningOf(BallsCanvas Game) {
-		return Game.running;
+	static boolean isRunningOf(BallsCanvas game) {
+		return game.running;
 	}
 }
