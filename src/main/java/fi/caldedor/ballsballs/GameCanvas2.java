@@ -39,14 +39,14 @@ public final class GameCanvas2 extends Canvas {
 	private boolean levelChosen = false;
 
 	// set once the first ball has been placed
-	private boolean gameOver = false;
+	private boolean firstBallPlaced = false;
 
 	// image names
-	private String[] images = { "/red", "/blue", "/green", "/purple", "/yellow",
+	private String[] imageNames = { "/red", "/blue", "/green", "/purple", "/yellow",
 			"/orange", "/cyan" };
 
-	// array for images for scaling the images
-	private Image[] image = new Image[images.length];
+	// ball images, scaled to ballSize
+	private Image[] ballImages = new Image[imageNames.length];
 
 	private int ballSize;
 	private int state;
@@ -61,8 +61,8 @@ public final class GameCanvas2 extends Canvas {
 		initialize(listener, state);
 	}
 
-	public GameCanvas2(GameHost listener, int state, boolean play) {
-		// This constructor always uses state 0; play is not used.
+	public GameCanvas2(GameHost listener, int state, boolean highScore) {
+		// This constructor always uses state 0; highScore is not used.
 		initialize(listener, 0);
 	}
 
@@ -93,18 +93,18 @@ public final class GameCanvas2 extends Canvas {
 			ballSize = getHeight() / 10;
 		}
 
-		for (int i = 0; i < image.length; i++) {
+		for (int i = 0; i < ballImages.length; i++) {
 			try {
-				image[i] = Image.createImage(images[i] + ".png");
+				ballImages[i] = Image.createImage(imageNames[i] + ".png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			ImageScaler scaler = new ImageScaler();
-			// A failed load leaves image[i] null before it is passed to the scaler.
-			image[i] = scaler.scaleImage(image[i], ballSize, ballSize, 0);
+			// A failed load leaves ballImages[i] null before it is passed to the scaler.
+			ballImages[i] = scaler.scaleImage(ballImages[i], ballSize, ballSize, 0);
 
-			if (image[i] == null) {
-				pauseLog.debug("didn't load " + images[i] + ".png");
+			if (ballImages[i] == null) {
+				pauseLog.debug("didn't load " + imageNames[i] + ".png");
 			}
 		}
 
@@ -120,7 +120,7 @@ public final class GameCanvas2 extends Canvas {
 		width = getWidth();
 		height = getHeight();
 
-		Font font = null;
+		Font font;
 		if (height < 320) {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 					Font.SIZE_SMALL);
@@ -148,14 +148,13 @@ public final class GameCanvas2 extends Canvas {
 
 			g.setColor(0xffffff);
 
-			// gameOver becomes true on the first tick, so values appear only after one second.
-			if (gameOver) {
-				g.drawString(new StringBuffer().append(listener.getScore()).toString(),
+			// firstBallPlaced is set on the first tick, so values appear only after one second.
+			if (firstBallPlaced) {
+				g.drawString("" + listener.getScore(),
 						scoresX, startRow + fontHeight, Graphics.LEFT | Graphics.BASELINE);
 				g.drawString(formatTime(listener.getTime()), scoresX, startRow
 						+ (fontHeight << 1), Graphics.LEFT | Graphics.BASELINE);
-				g.drawString(new StringBuffer().append(listener.getTotalScore())
-						.toString(), scoresX, startRow + fontHeight * 3,
+				g.drawString("" + listener.getTotalScore(), scoresX, startRow + fontHeight * 3,
 						Graphics.LEFT | Graphics.BASELINE);
 				g.drawString(formatTime(listener.getTotalTime()), scoresX, startRow
 						+ (fontHeight << 2), Graphics.LEFT | Graphics.BASELINE);
@@ -244,14 +243,13 @@ public final class GameCanvas2 extends Canvas {
 
 			g.setColor(0xffffff);
 
-			if (gameOver) {
-				g.drawString(new StringBuffer().append(listener.getScore()).toString(),
+			if (firstBallPlaced) {
+				g.drawString("" + listener.getScore(),
 						scoresX, startRow + (fontHeight << 1), Graphics.LEFT
 								| Graphics.BASELINE);
 				g.drawString(formatTime(listener.getTime()), scoresX, startRow
 						+ (fontHeight << 2), Graphics.LEFT | Graphics.BASELINE);
-				g.drawString(new StringBuffer().append(listener.getTotalScore())
-						.toString(), scoresX, startRow + fontHeight * 6,
+				g.drawString("" + listener.getTotalScore(), scoresX, startRow + fontHeight * 6,
 						Graphics.LEFT | Graphics.BASELINE);
 			}
 
@@ -298,13 +296,13 @@ public final class GameCanvas2 extends Canvas {
 	 * Fills an outer rounded rectangle in the first colour, then an inner one inset 5 pixels in
 	 * the second colour.
 	 */
-	private static void drawButton(Graphics g, int umbrella, int background,
+	private static void drawButton(Graphics g, int outerColor, int innerColor,
 			int x, int y, int width, int height, int scale) {
-		g.setColor(umbrella);
+		g.setColor(outerColor);
 
 		g.fillRoundRect(x, y, width, height, scale * 2, scale * 2);
 
-		g.setColor(background);
+		g.setColor(innerColor);
 
 		g.fillRoundRect(x + 5, y + 5, width - 2 * 5, height - 2 * 5, scale * 2,
 				scale * 2);
@@ -314,28 +312,28 @@ public final class GameCanvas2 extends Canvas {
 	 * Called by the system when a key is pressed on the device's keypad.
 	 * 
 	 * @see Canvas#keyPressed(int)
-	 * @param i
+	 * @param keyCode
 	 *          The key code of the pressed key.
 	 */
-	protected final void keyPressed(int i) {
+	protected final void keyPressed(int keyCode) {
 		// Cases 1 to 3 fall through to the next case, reaching the break under KEY_NUM4; after a
 		// level is chosen the later guards fail, so the timer is scheduled only once.
-		switch (i) {
-		// press 1 to import the EASY mode
+		switch (keyCode) {
+		// press 1 to choose the EASY mode
 		case KEY_NUM1:
 			if (!levelChosen && state == 2) {
 				listener.setDifficulty(1); // levels 1,2,3
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
-			// press 2 to import the NORMAL mode
+			// press 2 to choose the NORMAL mode
 		case KEY_NUM2:
 			if (!levelChosen && state == 2) {
 				listener.setDifficulty(2);
 				levelChosen = true;
 				timer.scheduleAtFixedRate(tickTask, 1000, 1000);
 			}
-			// press 3 to import the HARD mode
+			// press 3 to choose the HARD mode
 		case KEY_NUM3:
 			if (!levelChosen && state == 2) {
 				listener.setDifficulty(3);
@@ -356,7 +354,7 @@ public final class GameCanvas2 extends Canvas {
 			}
 			break;
 		}
-		super.keyPressed(i);
+		super.keyPressed(keyCode);
 	}
 
 	protected final void pointerPressed(int x, int y) {
@@ -406,24 +404,17 @@ public final class GameCanvas2 extends Canvas {
 	 * than the canvas.
 	 */
 	static void onTick(GameCanvas2 gc) {
-		gc.gameOver = true;
+		gc.firstBallPlaced = true;
 
-		int dist = gc.ballSize;
 		// Balls are spaced two ball sizes apart: the nth ball sits at ballSize * (1 + 2n).
-		int spacing = dist + gc.ballSize;
+		int spacing = gc.ballSize + gc.ballSize;
 
-		if (gc.width < gc.height) {
-			gc.balls.addElement(new Ball2(gc, gc.image[gc.rand
-					.nextInt(gc.images.length)], dist + spacing * gc.balls.size(),
-					gc.height - ((gc.height / 10) << 1)));
-		} else {
-			gc.balls.addElement(new Ball2(gc, gc.image[gc.rand
-					.nextInt(gc.images.length)], dist + spacing * gc.balls.size(),
-					gc.height - ((gc.height / 10) << 1)));
-		}
+		gc.balls.addElement(new Ball2(gc, gc.ballImages[gc.rand
+				.nextInt(gc.imageNames.length)], gc.ballSize + spacing * gc.balls.size(),
+				gc.height - ((gc.height / 10) << 1)));
 		// Stops once the row extent exceeds the canvas width; with width 240 and ballSize 24 that
 		// is after the 6th ball (48 * 6 - 24 = 264).
-		if (gc.getWidth() < spacing * (gc.balls.size()) - dist) {
+		if (gc.getWidth() < spacing * (gc.balls.size()) - gc.ballSize) {
 			gc.timer.cancel();
 			gc.running = false;
 			if (gc.state == 2) {
@@ -439,26 +430,22 @@ public final class GameCanvas2 extends Canvas {
 	 * "100:00".
 	 */
 	private static String formatTime(int s) {
-		String tmpString = "";
-		int mm = 0, ss = 0;
-		ss = s;
+		int mm = 0;
+		int ss = s;
 		while (ss >= 60) {
 			ss -= 60;
 			mm++;
 		}
-		String minutes = "" + tmpString;
-		minutes += "";
+		String minutes = "";
 		if (mm < 10) {
 			minutes += "0";
 		}
 		minutes += mm;
-		String seconds = "" + tmpString;
-		seconds += "";
+		String seconds = "";
 		if (ss < 10) {
 			seconds += "0";
 		}
 		seconds += ss;
-		tmpString += minutes + ":" + seconds;
-		return tmpString;
+		return minutes + ":" + seconds;
 	}
 }
