@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas
    * Tick counter, increased by the repaint timer and
    * reset when the help page changes
    */
-  private int hits;
+  private int ticks;
   /**
    * margin size in pixels to make drawing comfortable to user
    */
@@ -27,9 +27,9 @@ public final class GameCanvas extends Canvas
   /**
    * size of the wheel drawn on the help page
    */
-  private int ballSize;
+  private int wheelSize;
   //background colors to pick from
-  private int[] ballColors = new int[] 
+  private int[] backgroundColors = new int[] 
   {
     0x95B3D7,
     0xD99694,
@@ -113,7 +113,7 @@ public final class GameCanvas extends Canvas
     this.logger = new Logger("help");
 
     this.random = new Random();
-    this.currentColor = ballColors[random.nextInt(ballColors.length)];
+    this.currentColor = backgroundColors[random.nextInt(backgroundColors.length)];
   }
 
   /**
@@ -121,7 +121,7 @@ public final class GameCanvas extends Canvas
    */
   protected final void showNotify() {
     this.timer = new Timer();
-    // Ticks every 2 seconds starting now; each tick repaints and advances hits, which drives the
+    // Ticks every 2 seconds starting now; each tick repaints and advances ticks, which drives the
     // page reveal.
     this.timer.scheduleAtFixedRate(new RepaintTask(this), 0, 2000);
   }
@@ -144,11 +144,11 @@ public final class GameCanvas extends Canvas
       screenWidth = getWidth();
       screenHeight = getHeight();
       if (screenWidth < screenHeight) {
-        // Uses the shorter side: width 240 gives ballSize 72 and margin 24.
-        ballSize = (screenWidth / 10) * 3;
+        // Uses the shorter side: width 240 gives wheelSize 72 and margin 24.
+        wheelSize = (screenWidth / 10) * 3;
         margin = ((screenWidth / 30) * 3);
       } else {
-        ballSize = (screenHeight / 10) * 3;
+        wheelSize = (screenHeight / 10) * 3;
         margin = ((screenHeight / 30) * 3);
       }
       loadImages();
@@ -167,7 +167,7 @@ public final class GameCanvas extends Canvas
     switch (state) {
       case 0:
         g.setColor(currentColor);
-        g.fillArc(margin, margin, ballSize, ballSize, 0, 360);
+        g.fillArc(margin, margin, wheelSize, wheelSize, 0, 360);
         g.drawImage(wheelImage, margin, margin, Graphics.TOP|Graphics.LEFT);
         g.setColor(0xFFFFFF);
 
@@ -178,37 +178,37 @@ public final class GameCanvas extends Canvas
           }
           // each tick reveals one more item, falling through to draw the earlier ones
           // A tick count past 8, left by a missed paint, is handled as 8.
-          switch (Math.min(hits, 8)) {
-            // At tick 8 the state moves on and hits resets, while this paint still draws all items
+          switch (Math.min(ticks, 8)) {
+            // At tick 8 the state moves on and ticks resets, while this paint still draws all items
             // through fallthrough.
             case 8:
               nextState();
             case 7:
               g.drawString("Hard: +5 seconds",
                       margin,
-                      margin + ballSize + (margin << 2),
+                      margin + wheelSize + (margin << 2),
                       Graphics.BASELINE | Graphics.LEFT);
             case 6:
               g.drawString("Normal: +8 seconds",
                       margin,
-                      margin + ballSize + (margin * 3),
+                      margin + wheelSize + (margin * 3),
                       Graphics.BASELINE | Graphics.LEFT);
             case 5:
               g.drawString("Easy: +10 seconds",
                       margin,
-                      margin + ballSize + (margin << 1),
+                      margin + wheelSize + (margin << 1),
                       Graphics.BASELINE | Graphics.LEFT);
               // The default font is restored only when the text items were drawn; earlier ticks
               // keep the chosen size font.
               g.setFont(Font.getDefaultFont());
             case 4:
-              g.drawImage(ballImages[1], margin + ballSize/2, margin, Graphics.TOP | Graphics.HCENTER);
+              g.drawImage(ballImages[1], margin + wheelSize/2, margin, Graphics.TOP | Graphics.HCENTER);
             case 3:
-              g.drawImage(ballImages[1], margin + ballSize, margin + ballSize/2, Graphics.VCENTER | Graphics.RIGHT);
+              g.drawImage(ballImages[1], margin + wheelSize, margin + wheelSize/2, Graphics.VCENTER | Graphics.RIGHT);
             case 2:
-              g.drawImage(ballImages[1], margin, margin + ballSize/2, Graphics.VCENTER | Graphics.LEFT);
+              g.drawImage(ballImages[1], margin, margin + wheelSize/2, Graphics.VCENTER | Graphics.LEFT);
             case 1:
-              g.drawImage(ballImages[1], margin + ballSize/2, margin + ballSize, Graphics.BOTTOM | Graphics.HCENTER);
+              g.drawImage(ballImages[1], margin + wheelSize/2, margin + wheelSize, Graphics.BOTTOM | Graphics.HCENTER);
               break;
           }
 
@@ -226,10 +226,10 @@ public final class GameCanvas extends Canvas
   private void drawPoints(Graphics g) {
     float extra = 1;
     g.setColor(0xFFFFFF);
-    // One more ball row appears per tick, and the page changes once hits passes the seven ball
+    // One more ball row appears per tick, and the page changes once ticks passes the seven ball
     // colors.
-    if (this.hits <= pointColors.length) {
-      for (int i = 0; i < hits; i++) {
+    if (this.ticks <= pointColors.length) {
+      for (int i = 0; i < ticks; i++) {
         if (i > 4) {
           // Points rise by row: row 0 shows 100, rows 1-2 show 150, rows 3-4 show 200, rows 5-6
           // show 250.
@@ -251,9 +251,9 @@ public final class GameCanvas extends Canvas
   }
 
   private void nextState() {
-      hits = 0;
+      ticks = 0;
       state++;
-      // Only states 0 and 1 alternate; hits resets so each page's reveal starts again.
+      // Only states 0 and 1 alternate; ticks resets so each page's reveal starts again.
       if (state > 1) {
         state = 0;
       }
@@ -288,14 +288,14 @@ public final class GameCanvas extends Canvas
     ImageScaler scaler = new ImageScaler();
       for (int i = 0; i < ballImages.length; i++) {
          ballImages[i] = Image.createImage(imageNames[i] +".png");
-       // Balls are scaled to margin pixels square, while the wheels are scaled to ballSize.
+       // Balls are scaled to margin pixels square, while the wheels are scaled to wheelSize.
        ballImages[i] = scaler.scaleImage(ballImages[i], margin, margin, 0);
       }
 
       this.wheelImage = Image.createImage("/wheel.png");
-      this.wheelImage = scaler.scaleImage(this.wheelImage, ballSize, ballSize, 0);
+      this.wheelImage = scaler.scaleImage(this.wheelImage, wheelSize, wheelSize, 0);
       this.preWheelImage = Image.createImage("/preWheel.png");
-      this.preWheelImage = scaler.scaleImage(this.preWheelImage, ballSize, ballSize, 0);
+      this.preWheelImage = scaler.scaleImage(this.preWheelImage, wheelSize, wheelSize, 0);
       this.pipeImage = Image.createImage("/pipe.png");
       this.pipeImage = scaler.scaleImage(this.pipeImage, ((margin) << 1), getHeight() - ((getHeight() / 10)*6), 0);
 
@@ -307,14 +307,14 @@ public final class GameCanvas extends Canvas
   /**
    * Tick method for frame paint pulse.
    * State helping method to trigger painting
-   * @param game
+   * @param canvas
    */
-  static void tick(GameCanvas game) 
+  static void tick(GameCanvas canvas) 
   {
-    game.repaint();
-    // hits rises after the repaint request, and since painting happens later it may already see
+    canvas.repaint();
+    // ticks rises after the repaint request, and since painting happens later it may already see
     // the new count.
-    game.hits++;
+    canvas.ticks++;
   }
 
 }

@@ -92,13 +92,13 @@ public class MenuTest {
 	public void helpTicksThroughTheWheelPageAndThePointsPageAndWrapsBack() throws Exception {
 		Emulator.open(1, 1);
 		GameCanvas help = (GameCanvas) Emulator.waitFor(GameCanvas.class);
-		while (((Integer) Emulator.get(help, "hits")).intValue() == 0)
+		while (((Integer) Emulator.get(help, "ticks")).intValue() == 0)
 			Thread.sleep(20);
 		Emulator.run(() -> help.keyPressed(Canvas.KEY_POUND));
 		Emulator.waitFor(MenuCanvas.class);
-		Object hits = Emulator.get(help, "hits");
+		Object ticks = Emulator.get(help, "ticks");
 		Thread.sleep(2500);
-		assertEquals("the help timer stops once help is left", hits, Emulator.get(help, "hits"));
+		assertEquals("the help timer stops once help is left", ticks, Emulator.get(help, "ticks"));
 		String[] pages = { "Hard: +5 seconds", "100:point", "250:point", "Easy: +10 seconds" };
 		int page = 0;
 		for (int i = 0; i < 30 && page < pages.length; i++) {
