@@ -54,8 +54,6 @@ final class Ball
         this.image = game.ballImages[i];
       }
     }
-
-    this.gone = false;
   }
 
   /**

@@ -47,8 +47,8 @@ final class BallMover
 
       for (int i = 0; i < game.wheels.length; i++) {
         for (int j = 0; j < game.wheels[i].balls.length; j++) {
-          Ball b;
-          if ((b = game.wheels[i].removeBall(j)) != null) {
+          Ball b = game.wheels[i].removeBall(j);
+          if (b != null) {
             b.remove();
           }
         }

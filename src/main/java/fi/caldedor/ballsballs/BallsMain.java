@@ -151,7 +151,6 @@ public class BallsMain extends MIDlet
   public final void showScreen( int screen )
   {
     this.screen = screen;
-    int tmpDifficulty = 0;
     boolean isHighScore = false;
 
     switch( this.screen )
@@ -205,8 +204,7 @@ public class BallsMain extends MIDlet
         switch( difficulty )
         {
           case 1:
-            tmpDifficulty = readScore( easyScoreKey );
-            if( tmpDifficulty < score )
+            if( readScore( easyScoreKey ) < score )
             {
               writeScore( easyScoreKey, score );
               isHighScore = true;
@@ -214,8 +212,7 @@ public class BallsMain extends MIDlet
 
             break;
           case 2:
-            tmpDifficulty = readScore( normalScoreKey );
-            if( tmpDifficulty < score )
+            if( readScore( normalScoreKey ) < score )
             {
               writeScore( normalScoreKey, score );
               isHighScore = true;
@@ -223,8 +220,7 @@ public class BallsMain extends MIDlet
 
             break;
           case 3:
-            tmpDifficulty = readScore( hardScoreKey );
-            if( tmpDifficulty < score )
+            if( readScore( hardScoreKey ) < score )
             {
               writeScore( hardScoreKey, score );
               isHighScore = true;
@@ -259,7 +255,7 @@ public class BallsMain extends MIDlet
       // before it is read.
       if( recordStore.getNumRecords( ) <= 0 )
       {
-        byte[] bytes = new String( "0" ).getBytes( );
+        byte[] bytes = "0".getBytes( );
         recordStore.addRecord( bytes, 0, bytes.length );
       } // if
 

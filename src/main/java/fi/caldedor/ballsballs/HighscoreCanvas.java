@@ -49,29 +49,28 @@ public final class HighscoreCanvas extends Canvas
     g.setFont(font);
     g.drawString("High score", screenWidth / 2, screenHeight / 10, Graphics.BASELINE | Graphics.HCENTER);
     int fontHeight = font.getHeight();
-    g.drawString("High score", screenWidth / 2, screenHeight / 10, Graphics.BASELINE | Graphics.HCENTER);
      int fontStart = screenHeight / 10;
      // Labels and values are right-aligned on a line two thirds across the screen.
-     int text =  screenWidth - screenWidth / 3;
+     int textX = screenWidth - screenWidth / 3;
 
-     g.drawString("Easy: ", text, fontStart+ fontHeight, Graphics.BASELINE|Graphics.RIGHT);
-     g.drawString(this.host.getBestScore(1)+ "", text, fontStart + (fontHeight << 1), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString("Easy: ", textX, fontStart+ fontHeight, Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString(this.host.getBestScore(1)+ "", textX, fontStart + (fontHeight << 1), Graphics.BASELINE|Graphics.RIGHT);
 
-     g.drawString("Normal: ", text, fontStart + (fontHeight * 3), Graphics.BASELINE|Graphics.RIGHT);
-     g.drawString(this.host.getBestScore(2)+ "", text, fontStart + (fontHeight << 2), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString("Normal: ", textX, fontStart + (fontHeight * 3), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString(this.host.getBestScore(2)+ "", textX, fontStart + (fontHeight << 2), Graphics.BASELINE|Graphics.RIGHT);
 
-     g.drawString("Hard: ", text, fontStart + (fontHeight * 5), Graphics.BASELINE|Graphics.RIGHT);
-     g.drawString(this.host.getBestScore(3)+ "", text, fontStart + (fontHeight * 6), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString("Hard: ", textX, fontStart + (fontHeight * 5), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString(this.host.getBestScore(3)+ "", textX, fontStart + (fontHeight * 6), Graphics.BASELINE|Graphics.RIGHT);
 
-     g.drawString("Total score: ", text, fontStart + (fontHeight * 7), Graphics.BASELINE|Graphics.RIGHT);
-     g.drawString(this.host.getTotalScore()+ "", text, fontStart + (fontHeight << 3), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString("Total score: ", textX, fontStart + (fontHeight * 7), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString(this.host.getTotalScore()+ "", textX, fontStart + (fontHeight << 3), Graphics.BASELINE|Graphics.RIGHT);
 
-     g.drawString("Total time: ", text, fontStart + (fontHeight * 9), Graphics.BASELINE|Graphics.RIGHT);
-     g.drawString(formatTime(this.host.getTotalTime()), text, fontStart + (fontHeight * 10), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString("Total time: ", textX, fontStart + (fontHeight * 9), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString(formatTime(this.host.getTotalTime()), textX, fontStart + (fontHeight * 10), Graphics.BASELINE|Graphics.RIGHT);
      // Days draw right-aligned on the same baseline where " days" is left-aligned, so they read as
      // one phrase; under one day only " days" shows.
-     g.drawString(formatDays(this.host.getTotalTime()), text, fontStart + (fontHeight * 11), Graphics.BASELINE|Graphics.RIGHT);
-     g.drawString(" days", text, fontStart + (fontHeight * 11), Graphics.BASELINE|Graphics.LEFT);
+     g.drawString(formatDays(this.host.getTotalTime()), textX, fontStart + (fontHeight * 11), Graphics.BASELINE|Graphics.RIGHT);
+     g.drawString(" days", textX, fontStart + (fontHeight * 11), Graphics.BASELINE|Graphics.LEFT);
   }
 
   private static String formatDays(int toSecs) {

@@ -185,14 +185,12 @@ public final class MenuCanvas extends Canvas {
 			e.printStackTrace();
 		}
 
-		Image logo = logoImage;
-
 		// Height-to-width ratio of the source image, used to keep the aspect ratio when scaling.
-		double a = (double) logo.getHeight() / (double) logo.getWidth();
+		double a = (double) logoImage.getHeight() / logoImage.getWidth();
 
 		// Logo height fills the upper half above the top row of balls, less a margin of one
 		// twentieth of the width.
-		int h = (int) ((double) (canvasHeight / 2) - ballSize - (canvasWidth / 20));
+		int h = canvasHeight / 2 - ballSize - canvasWidth / 20;
 
 		int w = (int) ((double) h / a);
 
@@ -200,9 +198,7 @@ public final class MenuCanvas extends Canvas {
 
 		ImageScaler scaler = new ImageScaler();
 
-		logo = scaler.scaleImage(logo, w, h, 0);
-
-		logoImage = logo;
+		logoImage = scaler.scaleImage(logoImage, w, h, 0);
 
 		g.setColor(borderColor);
 
@@ -269,7 +265,7 @@ public final class MenuCanvas extends Canvas {
 		}
 
 		// Labels are drawn after all balls so no ball covers text.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < labels.length; i++) {
 			if (BallsMain.oneKeyBack && i == 5) {
 				continue;
 			}
