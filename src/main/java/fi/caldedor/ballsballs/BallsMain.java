@@ -116,7 +116,7 @@ public class BallsMain extends MIDlet
     display = Display.getDisplay( this );
   }
 
-  protected void destroyApp( boolean arg0 )
+  protected void destroyApp( boolean unconditional )
   {
 
   } // destroyApp( )
